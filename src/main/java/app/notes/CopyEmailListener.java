@@ -1,0 +1,23 @@
+package app.notes;
+
+import android.view.View;
+
+public class CopyEmailListener implements View.OnClickListener
+{
+    public final NoteAdapter adapter;
+    public final NoteAdapter.NoteViewHolder viewHolder;
+
+    public CopyEmailListener(NoteAdapter adapter, NoteAdapter.NoteViewHolder viewHolder)
+    {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        NoteAdapter.copyToClipboard(adapter, viewHolder.emailView.getText().toString());
+
+        if (adapter.interstitialAd.a()) { adapter.interstitialAd.show(); }
+    }
+}

@@ -72,7 +72,7 @@ public class EditNoteListener implements View.OnClickListener
                     }
                     catch (Exception ex) { }
 
-                    int pos = viewHolder.c();
+                    int pos = viewHolder.getAdapterPosition();
                     NoteItem n = adapter.notes.get(pos);
                     n.title = titleTxt.getText().toString();
                     n.email = emailTxt.getText().toString();

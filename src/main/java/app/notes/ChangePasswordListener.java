@@ -45,7 +45,12 @@ public class ChangePasswordListener implements View.OnClickListener
             return;
         }
         progress.setVisibility(View.VISIBLE);
-        activity.reencryptNotes(pass, oldPass);
+        if (!activity.reencryptNotes(pass, oldPass))
+        {
+            progress.setVisibility(View.INVISIBLE);
+            changeState.setText(com.dorvovio.mysmartnote.R.string.chng_fail);
+            return;
+        }
         activity.passwordStore.prefs.edit().putString("password", pass).apply();
         dialog.dismiss();
     }

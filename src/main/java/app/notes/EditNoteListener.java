@@ -49,6 +49,7 @@ public class EditNoteListener implements View.OnClickListener
             passwordTxt.setText(adapter.cipher.decrypt(res.getString(3), adapter.prefs.getPassword()));
         }
         catch (Exception ex) { }
+        res.close();
 
         titleTxt.requestFocus();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.

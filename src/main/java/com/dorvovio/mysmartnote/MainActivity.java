@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                return true;
+                return false;
             }
             else
             {
@@ -198,13 +198,18 @@ public class MainActivity extends AppCompatActivity
                     adapter.notifyItemRangeInserted(0, 1);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Snackbar.make(findViewById(R.id.rec), getString(R.string.main_load_fail), Snackbar.LENGTH_LONG).show();
                 }
             }
         }
+        res.close();
     }
 
-    public final void reencryptNotes(String pass, String oldPass) {
+    // re-encrypts every note in one transaction; when one fails, none changes and false is returned
+    public final boolean reencryptNotes(String pass, String oldPass) {
+        boolean done = true;
         Cursor res = db.getAllNotes();
+        db.getWritableDatabase().beginTransaction();
         if (res != null && res.getCount() > 0) {
             while (res.moveToNext()) {
                 try {
@@ -214,9 +219,15 @@ public class MainActivity extends AppCompatActivity
                             cipher.encrypt(cipher.decrypt(res.getString(3), oldPass), pass));
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    done = false;
                 }
             }
         }
+        res.close();
+        if (done)
+            db.getWritableDatabase().setTransactionSuccessful();
+        db.getWritableDatabase().endTransaction();
+        return done;
     }
 
     @Override

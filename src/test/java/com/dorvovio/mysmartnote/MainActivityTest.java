@@ -203,8 +203,17 @@ public class MainActivityTest
         type(dialog, R.id.rePs, "other");
         dialog.findViewById(R.id.okChang).performClick();
         assertTrue(dialog.isShowing());
+
+        // a note whose password field is under another password can't be re-encrypted
+        CipherHelper cipher = new CipherHelper();
+        activity.db.insertNote(cipher.encrypt("shop", PASS), cipher.encrypt("me@shop.example", PASS),
+                cipher.encrypt("shop-secret", "other"));
+        type(dialog, R.id.rePs, "newer");
+        dialog.findViewById(R.id.okChang).performClick();
+        assertEquals(sample(R.string.chng_fail), text(dialog, R.id.changState));
+        assertTrue(dialog.isShowing());
         assertEquals(PASS, new PasswordStore(activity).getPassword());
-        assertEquals(3, storedTitles(PASS).size());
+        assertEquals(4, storedTitles(PASS).size());
     }
 
     File backUp() {
@@ -229,6 +238,10 @@ public class MainActivityTest
     @Test
     public void backupWritesTheNotesEncryptedToExternalStorage() {
         start();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        openSetting(2).findViewById(R.id.startBk).performClick();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "notes_backup.db").exists());
+
         File backup = backUp();
         assertEquals(activity.getString(R.string.bk_done, backup.getPath()), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -18,6 +18,6 @@ public class CopyTitleListener implements View.OnClickListener
     {
         NoteAdapter.copyToClipboard(adapter, viewHolder.titleView.getText().toString());
 
-        if (adapter.interstitialAd.a()) { adapter.interstitialAd.show(); }
+        if (adapter.interstitialAd.isLoaded()) { adapter.interstitialAd.show(); }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads SDK (an ad service, not served here): loadAd marks an ad loaded
-// without any network, a() tells whether one is loaded, show() uses it up.
+// without any network, isLoaded() tells whether one is loaded, show() uses it up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public class InterstitialAd
 
     public void loadAd(AdRequest request) { loaded = true; }
 
-    public boolean a() { return loaded; }
+    public boolean isLoaded() { return loaded; }
 
     public void show() { loaded = false; }
 }

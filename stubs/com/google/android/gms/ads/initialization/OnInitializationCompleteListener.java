@@ -1,0 +1,7 @@
+// Stand-in for the Mobile Ads SDK (an ad service, not served here): told when the SDK has started.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener
+{
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

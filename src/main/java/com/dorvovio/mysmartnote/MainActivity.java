@@ -94,15 +94,15 @@ public class MainActivity extends AppCompatActivity
         dialog.setContentView(R.layout.change_ps);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        final EditText currentpassword = (EditText) dialog.findViewById(R.id.curPs);
+        final EditText currentPassword = (EditText) dialog.findViewById(R.id.curPs);
         final EditText newPassword = (EditText) dialog.findViewById(R.id.newPs);
-        final  EditText reNewPassword = (EditText) dialog.findViewById(R.id.rePs);
+        final EditText reNewPassword = (EditText) dialog.findViewById(R.id.rePs);
         final ProgressBar progs = (ProgressBar) dialog.findViewById(R.id.chngPsProgs);
         progs.setVisibility(View.INVISIBLE);
         final TextView changeState = (TextView) dialog.findViewById(R.id.changState);
-        currentpassword.requestFocus();
+        currentPassword.requestFocus();
         dialog.findViewById(R.id.okChang).setOnClickListener(new ChangePasswordListener(activity,
-                currentpassword, changeState, newPassword, reNewPassword, progs, dialog));
+                currentPassword, changeState, newPassword, reNewPassword, progs, dialog));
         dialog.findViewById(R.id.cnclChange).setOnClickListener(new CancelChangeListener(activity, dialog));
         dialog.show();
     }
@@ -238,8 +238,8 @@ public class MainActivity extends AppCompatActivity
 
         if (requestCode == 22 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            String x = uri.getPath();
-            selectedPath = "/"+ x.substring(x.indexOf(":")+1);
+            String path = uri.getPath();
+            selectedPath = "/"+ path.substring(path.indexOf(":")+1);
         }
     }
 

@@ -29,7 +29,7 @@ public class CipherHelper
             SecretKeySpec secretKey = deriveKey(key);
             Cipher cipher = Cipher.getInstance(algorithm);
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
-            byte[] decodedBytes = cipher.doFinal(Base64.decode(encryptedData, android.util.Base64.DEFAULT));
+            byte[] decodedBytes = cipher.doFinal(Base64.decode(encryptedData, Base64.DEFAULT));
             return new String(decodedBytes);
         }
         catch (Exception ex) { throw sneakyThrow(ex); }
@@ -42,7 +42,7 @@ public class CipherHelper
             Cipher cipher = Cipher.getInstance(algorithm);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             byte[] encodedBytes = cipher.doFinal(text.getBytes());
-            return Base64.encodeToString(encodedBytes, android.util.Base64.DEFAULT);
+            return Base64.encodeToString(encodedBytes, Base64.DEFAULT);
         }
         catch (Exception ex) { throw sneakyThrow(ex); }
     }

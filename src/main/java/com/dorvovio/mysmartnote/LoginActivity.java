@@ -78,8 +78,7 @@ public class LoginActivity extends AppCompatActivity
                 }
                 else
                 {
-                    newPassword.setError(validator.validate(newPassword.getText().toString(),
-                            confirmPassword.getText().toString()));
+                    newPassword.setError(errorMessage);
                     newPassword.requestFocus();
                 }
             }

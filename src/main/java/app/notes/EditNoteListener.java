@@ -31,13 +31,13 @@ public class EditNoteListener implements View.OnClickListener
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        Button save = (Button) dialog.findViewById(com.dorvovio.mysmartnote.R.id.addBt);
+        Button save = dialog.findViewById(com.dorvovio.mysmartnote.R.id.addBt);
         save.setText(com.dorvovio.mysmartnote.R.string.adapt_save_cnh);
         save.invalidate();
-        Button cancel = (Button) dialog.findViewById(com.dorvovio.mysmartnote.R.id.cnclBt);
-        final EditText titleTxt = (EditText) dialog.findViewById(com.dorvovio.mysmartnote.R.id.d_tit);
-        final EditText emailTxt = (EditText) dialog.findViewById(com.dorvovio.mysmartnote.R.id.d_eml);
-        final EditText passwordTxt = (EditText) dialog.findViewById(com.dorvovio.mysmartnote.R.id.d_ps);
+        Button cancel = dialog.findViewById(com.dorvovio.mysmartnote.R.id.cnclBt);
+        final EditText titleTxt = dialog.findViewById(com.dorvovio.mysmartnote.R.id.d_tit);
+        final EditText emailTxt = dialog.findViewById(com.dorvovio.mysmartnote.R.id.d_eml);
+        final EditText passwordTxt = dialog.findViewById(com.dorvovio.mysmartnote.R.id.d_ps);
 
         SQLiteDatabase db = adapter.db.getWritableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM mydb_table WHERE ID=?", new String[]{noteId});

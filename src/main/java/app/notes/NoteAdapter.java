@@ -78,11 +78,11 @@ public class NoteAdapter extends RecyclerView.Adapter
         public ImageButton deleteButton, editButton;
         public NoteViewHolder(View itemView) {
             super(itemView);
-            emailView = (TextView) itemView.findViewById(com.dorvovio.mysmartnote.R.id.eml);
-            passwordView = (TextView) itemView.findViewById(com.dorvovio.mysmartnote.R.id.ps);
-            titleView = (TextView) itemView.findViewById(com.dorvovio.mysmartnote.R.id.tit);
-            deleteButton = (ImageButton) itemView.findViewById(com.dorvovio.mysmartnote.R.id.removBt);
-            editButton = (ImageButton) itemView.findViewById(com.dorvovio.mysmartnote.R.id.editBt);
+            emailView = itemView.findViewById(com.dorvovio.mysmartnote.R.id.eml);
+            passwordView = itemView.findViewById(com.dorvovio.mysmartnote.R.id.ps);
+            titleView = itemView.findViewById(com.dorvovio.mysmartnote.R.id.tit);
+            deleteButton = itemView.findViewById(com.dorvovio.mysmartnote.R.id.removBt);
+            editButton = itemView.findViewById(com.dorvovio.mysmartnote.R.id.editBt);
         }
     }
 }

@@ -43,13 +43,13 @@ public class LoginActivity extends AppCompatActivity
         final PasswordStore passwordStore = new PasswordStore(context);
         final PasswordValidator validator = new PasswordValidator();
         db = new NoteDbHelper(context);
-        LinearLayout signUp = (LinearLayout) findViewById(R.id.sinup);
-        LinearLayout login = (LinearLayout) findViewById(R.id.login);
+        LinearLayout signUp = findViewById(R.id.sinup);
+        LinearLayout login = findViewById(R.id.login);
         signUp.setVisibility(View.GONE);
         login.setVisibility(View.GONE);
-        final EditText newPassword = (EditText) findViewById(R.id.newps1);
-        final EditText confirmPassword = (EditText) findViewById(R.id.newps2);
-        final EditText oldPassword = (EditText) findViewById(R.id.oldps);
+        final EditText newPassword = findViewById(R.id.newps1);
+        final EditText confirmPassword = findViewById(R.id.newps2);
+        final EditText oldPassword = findViewById(R.id.oldps);
 
         if (passwordStore.getPassword() == null)
         {

@@ -73,11 +73,11 @@ public class MainActivity extends AppCompatActivity
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        Button save = (Button) dialog.findViewById(R.id.addBt);
-        Button cancel = (Button) dialog.findViewById(R.id.cnclBt);
-        final EditText titleTxt = (EditText) dialog.findViewById(R.id.d_tit);
-        final EditText emailTxt = (EditText) dialog.findViewById(R.id.d_eml);
-        final EditText passwordTxt = (EditText) dialog.findViewById(R.id.d_ps);
+        Button save = dialog.findViewById(R.id.addBt);
+        Button cancel = dialog.findViewById(R.id.cnclBt);
+        final EditText titleTxt = dialog.findViewById(R.id.d_tit);
+        final EditText emailTxt = dialog.findViewById(R.id.d_eml);
+        final EditText passwordTxt = dialog.findViewById(R.id.d_ps);
 
         titleTxt.requestFocus();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.
@@ -94,12 +94,12 @@ public class MainActivity extends AppCompatActivity
         dialog.setContentView(R.layout.change_ps);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        final EditText currentPassword = (EditText) dialog.findViewById(R.id.curPs);
-        final EditText newPassword = (EditText) dialog.findViewById(R.id.newPs);
-        final EditText reNewPassword = (EditText) dialog.findViewById(R.id.rePs);
-        final ProgressBar progs = (ProgressBar) dialog.findViewById(R.id.chngPsProgs);
+        final EditText currentPassword = dialog.findViewById(R.id.curPs);
+        final EditText newPassword = dialog.findViewById(R.id.newPs);
+        final EditText reNewPassword = dialog.findViewById(R.id.rePs);
+        final ProgressBar progs = dialog.findViewById(R.id.chngPsProgs);
         progs.setVisibility(View.INVISIBLE);
-        final TextView changeState = (TextView) dialog.findViewById(R.id.changState);
+        final TextView changeState = dialog.findViewById(R.id.changState);
         currentPassword.requestFocus();
         dialog.findViewById(R.id.okChang).setOnClickListener(new ChangePasswordListener(activity,
                 currentPassword, changeState, newPassword, reNewPassword, progs, dialog));
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity
         dialog.setContentView(R.layout.backup);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        Button bk = (Button) dialog.findViewById(R.id.startBk);
+        Button bk = dialog.findViewById(R.id.startBk);
         bk.setOnClickListener(new StartBackupListener(activity, dialog));
         dialog.findViewById(R.id.cnclBk).setOnClickListener(new CancelBackupListener(activity, dialog));
         dialog.show();
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity
         passwordStore = new PasswordStore(context);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.
                 SOFT_INPUT_STATE_HIDDEN);
-        recyclerView = (RecyclerView) findViewById(R.id.rec);
+        recyclerView = findViewById(R.id.rec);
         adapter = new NoteAdapter(notes, context);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -281,11 +281,11 @@ public class MainActivity extends AppCompatActivity
                     dialog.setContentView(R.layout.recov);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
-                    final ProgressBar progs = (ProgressBar) dialog.findViewById(R.id.recovProgs);
+                    final ProgressBar progs = dialog.findViewById(R.id.recovProgs);
                     progs.setVisibility(View.INVISIBLE);
                     dialog.findViewById(R.id.chos).setOnClickListener(new FilePickerListener(MainActivity.this));
-                    EditText oldPasswordTxt = (EditText) dialog.findViewById(R.id.recovPs);
-                    final TextView recoveryState = (TextView) dialog.findViewById(R.id.recovState);
+                    EditText oldPasswordTxt = dialog.findViewById(R.id.recovPs);
+                    final TextView recoveryState = dialog.findViewById(R.id.recovState);
                     dialog.findViewById(R.id.startrecov).setOnClickListener(new StartRecoveryListener(MainActivity.this, recoveryState, progs, oldPasswordTxt, dialog));
                     dialog.findViewById(R.id.cnclrecov).setOnClickListener(new CancelRecoveryListener(MainActivity.this, dialog));
                     dialog.show();
